@@ -176,7 +176,7 @@ img_MixColorLighting.setCardBackgroundColor(appPrefrences.key_edge_color2());
 img_singleColorLighting.setCardBackgroundColor(appPrefrences.key_edge_color1());
 
 seekBarDuration.setProgress(appPrefrences.key_current_edge_duration());
-seekBarLightingOpecity.setProgress(appPrefrences.key_current_edge_alpha_color());
+seekBarLightingOpecity.setProgress(appPrefrences.key_current_edge_alpha_color() - minOpacity);
 seekBarLightingRadious.setProgress(appPrefrences.key_edge_radius_round());
 seekBarSpeed.setProgress(AppPrefrences.key_current_edge_speed(context));
 seekBarThickness.setProgress(appPrefrences.key_current_edge_thick());

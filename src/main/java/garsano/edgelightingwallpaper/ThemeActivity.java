@@ -39,6 +39,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
+import garsano.edgelightingwallpaper.Splash.Glob;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -134,6 +135,7 @@ String folder;
         adapter1 = new ThemeAdpater(ThemeActivity.this, selectedItemmvideo, selectedItemmthumb);
 
         rcv.setAdapter(adapter1);
+        new LoadVideoTask().execute();
 
         img_btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -382,7 +384,7 @@ String folder;
 
         @Override
         public String doInBackground(Object... params) {
-            String url = "https://videos.example/getvideostatusfortest.php";
+            String url = Glob.video_url;
             Response response;
             OkHttpClient client = new OkHttpClient();
 

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
+import garsano.edgelightingwallpaper.MainActivity;
 import garsano.edgelightingwallpaper.R;
 import garsano.edgelightingwallpaper.Splash.Constants.Adapter.AppList_Adapter;
 import garsano.edgelightingwallpaper.Splash.Constants.CallAPI;
