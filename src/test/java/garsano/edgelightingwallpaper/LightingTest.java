@@ -11,6 +11,8 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -110,6 +113,8 @@ public class LightingTest {
 
     @Test
     public void postedNotificationShowsTheLightUntilItsAnimationEnds() {
+        // Animation frames run only as the clock is moved on.
+        ShadowChoreographer.setPaused(true);
         NotificationServices listener = Robolectric.setupService(NotificationServices.class);
         StatusBarNotification posted = new StatusBarNotification("a.pkg", "a.pkg", 1, null, Process.myUid(), 0, 0,
                 new Notification(), Process.myUserHandle(), 0L);
@@ -136,13 +141,16 @@ public class LightingTest {
         assertTrue(windowViews(service).get(0) != shown.get(0));
         assertTrue(!shadowOf(service).isStoppedBySelf());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        }
         assertTrue(windowViews(service).isEmpty());
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
     public void databaseHelperStoresFindsUpdatesCountsAndDeletesApps() {
+        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), new ColorDrawable(Color.RED));
         DatabaseHelper db = new DatabaseHelper(app);
         long first = db.insertPackage(new PackagesModel(0, "Alpha", app.getPackageName(), null, 0));
         long second = db.insertPackage(new PackagesModel(0, "Zeta", "other.app", null, 1));
@@ -165,6 +173,7 @@ public class LightingTest {
         // Sorted by name; the listing stops at an app that isn't installed.
         assertEquals(1, listed.size());
         assertEquals("Alpha", listed.get(0).appName);
+        assertNotNull(listed.get(0).icon);
         assertEquals(2, db.packagesList().size());
 
         assertEquals(1, db.deletePackage((int) first));
