@@ -39,6 +39,7 @@ public class BorderlightWallpaperService extends WallpaperService {
             }
         };
         private final SharedPreferences prefs;
+        private final KeyguardManager keyguard = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final Paint imagePaint = new Paint(Paint.FILTER_BITMAP_FLAG);
@@ -126,7 +127,6 @@ public class BorderlightWallpaperService extends WallpaperService {
         public void draw(Canvas canvas) {
             int width = canvas.getWidth();
             int height = canvas.getHeight();
-            KeyguardManager keyguard = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
             boolean locked = keyguard != null && keyguard.isKeyguardLocked();
 
             canvas.drawColor(Color.BLACK);

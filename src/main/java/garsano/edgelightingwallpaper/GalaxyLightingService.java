@@ -22,6 +22,7 @@ public class GalaxyLightingService extends Service {
     private static final String CHANNEL_ID = "edge_lighting";
 
     private WindowManager windowManager;
+    private Notification notification;
     private EdgeLightingView edgeLightingView;
     private ValueAnimator animator;
 
@@ -34,18 +35,20 @@ public class GalaxyLightingService extends Service {
     public void onCreate() {
         super.onCreate();
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+            notification = new Notification.Builder(this, CHANNEL_ID)
+                    .setSmallIcon(R.drawable.ic_notification)
+                    .setContentTitle(getString(R.string.app_name))
+                    .build();
+        }
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Started with startForegroundService from O on, so it goes into the foreground at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
-            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
-            Notification notification = new Notification.Builder(this, CHANNEL_ID)
-                    .setSmallIcon(R.drawable.ic_notification)
-                    .setContentTitle(getString(R.string.app_name))
-                    .build();
             startForeground(1, notification);
         }
         String action = intent == null ? null : intent.getAction();
