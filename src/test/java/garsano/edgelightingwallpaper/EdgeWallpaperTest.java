@@ -70,17 +70,12 @@ public class EdgeWallpaperTest {
     @Test
     public void settingsScreensStoreTheirSlidersAndToggles() {
         MainSettingsActivity settings = Robolectric.buildActivity(MainSettingsActivity.class).setup().get();
-        slide(settings, R.id.seekBarSpeed, 7);
-        slide(settings, R.id.seekBarBorderSize, 12);
-        slide(settings, R.id.seekBarBorderSizeLockscreen, 4);
-        slide(settings, R.id.seekBarRadiusTop, 30);
-        slide(settings, R.id.seekBarRadiusBottom, 20);
+        assertSlideStores(settings, R.id.seekBarSpeed, Constants.PREF_CYCLE_SPEED, 7);
+        assertSlideStores(settings, R.id.seekBarBorderSize, Constants.PREF_BORDER_SIZE, 12);
+        assertSlideStores(settings, R.id.seekBarBorderSizeLockscreen, Constants.PREF_BORDER_SIZE_LOCKSCREEN, 4);
+        assertSlideStores(settings, R.id.seekBarRadiusTop, Constants.PREF_RADIUS_TOP, 30);
+        assertSlideStores(settings, R.id.seekBarRadiusBottom, Constants.PREF_RADIUS_BOTTOM, 20);
         ((ToggleButton) settings.findViewById(R.id.switchNotch)).setChecked(true);
-        assertEquals(7, prefs.getInt(Constants.PREF_CYCLE_SPEED, 0));
-        assertEquals(12, prefs.getInt(Constants.PREF_BORDER_SIZE, 0));
-        assertEquals(4, prefs.getInt(Constants.PREF_BORDER_SIZE_LOCKSCREEN, 0));
-        assertEquals(30, prefs.getInt(Constants.PREF_RADIUS_TOP, 0));
-        assertEquals(20, prefs.getInt(Constants.PREF_RADIUS_BOTTOM, 0));
         assertTrue(prefs.getBoolean(Constants.PREF_ENABLE_NOTCH, false));
 
         settings.findViewById(R.id.showNotchSettings).performClick();
@@ -91,26 +86,17 @@ public class EdgeWallpaperTest {
         assertEquals(StartActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
         NotchSettingsActivity notch = Robolectric.buildActivity(NotchSettingsActivity.class).setup().get();
-        slide(notch, R.id.seekBarNotchWidth, 80);
-        slide(notch, R.id.seekBarNotchHeight, 25);
-        slide(notch, R.id.seekBarNotchRadiusTop, 5);
-        slide(notch, R.id.seekBarNotchRadiusBottom, 10);
-        slide(notch, R.id.seekBarNotchFullness, 50);
-        assertEquals(80, prefs.getInt(Constants.PREF_NOTCH_WIDTH, 0));
-        assertEquals(25, prefs.getInt(Constants.PREF_NOTCH_HEIGHT, 0));
-        assertEquals(5, prefs.getInt(Constants.PREF_NOTCH_RADIUS_TOP, 0));
-        assertEquals(10, prefs.getInt(Constants.PREF_NOTCH_RADIUS_BOTTOM, 0));
-        assertEquals(50, prefs.getInt(Constants.PREF_NOTCH_FULLNESS_BOTTOM, 0));
+        assertSlideStores(notch, R.id.seekBarNotchWidth, Constants.PREF_NOTCH_WIDTH, 80);
+        assertSlideStores(notch, R.id.seekBarNotchHeight, Constants.PREF_NOTCH_HEIGHT, 25);
+        assertSlideStores(notch, R.id.seekBarNotchRadiusTop, Constants.PREF_NOTCH_RADIUS_TOP, 5);
+        assertSlideStores(notch, R.id.seekBarNotchRadiusBottom, Constants.PREF_NOTCH_RADIUS_BOTTOM, 10);
+        assertSlideStores(notch, R.id.seekBarNotchFullness, Constants.PREF_NOTCH_FULLNESS_BOTTOM, 50);
 
         ImageSettingsActivity image = Robolectric.buildActivity(ImageSettingsActivity.class).setup().get();
-        slide(image, R.id.seekBarVisibilityUnlocked, 90);
-        slide(image, R.id.seekBarVisibilityLocked, 40);
-        slide(image, R.id.seekBarDesaturationUnlocked, 10);
-        slide(image, R.id.seekBarDesaturationLocked, 60);
-        assertEquals(90, prefs.getInt(Constants.PREF_IMAGE_VISIBILITY_UNLOCKED, 0));
-        assertEquals(40, prefs.getInt(Constants.PREF_IMAGE_VISIBILITY_LOCKED, 0));
-        assertEquals(10, prefs.getInt(Constants.PREF_IMAGE_DESATURATION_UNLOCKED, 0));
-        assertEquals(60, prefs.getInt(Constants.PREF_IMAGE_DESATURATION_LOCKED, 0));
+        assertSlideStores(image, R.id.seekBarVisibilityUnlocked, Constants.PREF_IMAGE_VISIBILITY_UNLOCKED, 90);
+        assertSlideStores(image, R.id.seekBarVisibilityLocked, Constants.PREF_IMAGE_VISIBILITY_LOCKED, 40);
+        assertSlideStores(image, R.id.seekBarDesaturationUnlocked, Constants.PREF_IMAGE_DESATURATION_UNLOCKED, 10);
+        assertSlideStores(image, R.id.seekBarDesaturationLocked, Constants.PREF_IMAGE_DESATURATION_LOCKED, 60);
 
         // Reopened, the sliders start from the stored values.
         NotchSettingsActivity reopened = Robolectric.buildActivity(NotchSettingsActivity.class).setup().get();
@@ -211,8 +197,9 @@ public class EdgeWallpaperTest {
         assertFalse(prefs.getBoolean(Constants.PREF_HAS_NEW_IMAGE, true));
     }
 
-    private static void slide(Activity activity, int id, int progress) {
+    private void assertSlideStores(Activity activity, int id, String key, int progress) {
         ((SeekBar) activity.findViewById(id)).setProgress(progress);
+        assertEquals(progress, prefs.getInt(key, 0));
     }
 
     private static boolean coloured(int pixel) {
