@@ -176,9 +176,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Lists all rows sorted by display name, each with its icon looked up live. getApplicationIcon
-     * throws for an uninstalled package; the catch then ends the loop, so only the rows read
-     * before it are returned.
+     * Lists all rows sorted by display name, each with its icon looked up live. A package that is
+     * no longer installed gets the default icon.
      */
     public ArrayList<PackagesModel> packagesModelList() {
         ArrayList<PackagesModel> packagesModels = new ArrayList<>();
@@ -190,7 +189,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 do {
                     String packageName = cursor.getString(cursor.getColumnIndex(COLUMN_PACKAGE));
-                    Drawable appIcon = packageManager.getApplicationIcon(packageName);
+                    Drawable appIcon;
+                    try {
+                        appIcon = packageManager.getApplicationIcon(packageName);
+                    } catch (PackageManager.NameNotFoundException e) {
+                        appIcon = packageManager.getDefaultActivityIcon();
+                    }
                     PackagesModel model = new PackagesModel(cursor.getInt(cursor.getColumnIndex(COLUMN_ID)),
                             cursor.getString(cursor.getColumnIndex(COLUMN_NAME)),
                             packageName, appIcon,

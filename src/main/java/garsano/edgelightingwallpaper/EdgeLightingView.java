@@ -179,7 +179,7 @@ public class EdgeLightingView extends View implements ValueAnimator.AnimatorUpda
         this.paint = new Paint();
         this.orientation = 0;
         this.handler = new Handler();
-        this.borderDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.background_border);
+        this.borderDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.background_border).mutate();
         int[] iArr = ScreenDisplay.getScreenSize(getContext());
         this.displayMetrics = getResources().getDisplayMetrics();
         this.orientation = getResources().getConfiguration().orientation;

@@ -98,6 +98,9 @@ public class Folder_Adapter extends RecyclerView.Adapter<Folder_Adapter.MyViewHo
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+        if (istr != null) {
+            istr.close();
+        }
         return bitmap;
     }
 

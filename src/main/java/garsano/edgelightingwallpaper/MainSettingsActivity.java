@@ -201,19 +201,12 @@ public class MainSettingsActivity extends AppCompatActivity {
 
             prefsMap = (Map<String, Object>) ois.readObject();
             try {
-                // The first map is replaced by a second object. Values are written below only when
-                // a second object follows.
+                // The first map is replaced by a second object when one follows.
                 prefsMap = (Map<String, Object>) ois.readObject();
                 ois.close();
                 bais.close();
             } catch (IOException e) {
-                // Nothing more to read: commit an empty edit
-                final SharedPreferences.Editor editor = prefs.edit();
-                for (Map.Entry<String, Object> entry : prefsMap.entrySet()) {
-                }
-                r = editor.commit();
-                editor.apply();
-                return r;
+                // Nothing more to read: the single map's values are written below
             } catch (Throwable throwable) {
             }
 

@@ -30,8 +30,7 @@ public class NotificationServices extends NotificationListenerService {
 
         PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-        // Every posted notification is appended; nothing in this class removes entries, including
-        // onNotificationRemoved.
+        // Every posted notification is appended; onNotificationRemoved drops the entries with its key.
         statusBarNotifications.add(sbn);
 
         context = this;
@@ -57,7 +56,11 @@ public class NotificationServices extends NotificationListenerService {
 
     @Override
     public void onNotificationRemoved(StatusBarNotification sbn) {
-
+        for (int i = statusBarNotifications.size() - 1; i >= 0; i--) {
+            if (statusBarNotifications.get(i).getKey().equals(sbn.getKey())) {
+                statusBarNotifications.remove(i);
+            }
+        }
 
     }
 
@@ -72,8 +75,8 @@ public class NotificationServices extends NotificationListenerService {
     public void onListenerConnected() {
 
 
-        // Each connect appends the current active notifications, so after a reconnect the list can
-        // hold duplicates.
+        // Each connect replaces the list with the current active notifications.
+        statusBarNotifications.clear();
         statusBarNotifications.addAll(Arrays.asList(getActiveNotifications()));
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());

@@ -61,7 +61,7 @@ public class ThemeActivity extends Activity {
 
     ImageView img_btn_back;
 
-    public static RecyclerView rcv;
+    public RecyclerView rcv;
     TextView textmaincat;
     int num;
     int pixel;
@@ -400,8 +400,10 @@ String folder;
 
             try {
                 response = client.newCall(request).execute();
-                if (!response.isSuccessful())
+                if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("Unexpected code " + response);
+                }
                 return response.body().string();
             } catch (IOException exception) {
                 exception.printStackTrace();
@@ -505,7 +507,7 @@ String folder;
 
         /**
          * args[0] is the asset path and args[1] the destination file. Copying runs in the
-         * background, and the preview opens afterwards only if the destination exists.
+         * background, and the preview opens afterwards only if the copy succeeded.
          */
         class CopyFromAssets extends AsyncTask<String, Long, Boolean> {
 
@@ -542,6 +544,10 @@ String folder;
             public void onPostExecute(Boolean result) {
                 super.onPostExecute(result);
                 File image = new File(outPath);
+                // A copy that failed is removed, so a later tap copies it again.
+                if (!result) {
+                    image.delete();
+                }
 
                 if (image.exists()) {
                     oprenPopup(mainpos, outPath);
@@ -733,6 +739,7 @@ String folder;
                         }
                         is = response.body().byteStream();
                     } else {
+                        response.close();
                         return status;
                     }
                 } catch (IOException e) {
@@ -770,6 +777,8 @@ String folder;
                     try {
                         if (is != null)
                             is.close();
+                        if (os != null)
+                            os.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                         return false;
@@ -781,15 +790,19 @@ String folder;
             }
 
             /**
-             * Runs on the UI thread. down returns to true whatever the outcome. The adapter is
-             * told only if a file exists at the target, and that check looks at existence, not at
-             * the result flag, so a file cut short by cancellation or an error still counts.
+             * Runs on the UI thread. down returns to true whatever the outcome. A file cut short by
+             * an error is deleted and its item offers the download again; the adapter is told to
+             * show play only if a file exists at the target.
              */
             @Override
             public void onPostExecute(Boolean flag) {
                 super.onPostExecute(flag);
 
                 down = true;
+                if (!flag && mediaFile != null) {
+                    mediaFile.delete();
+                    adapter1.notifyItemChanged(adapter1.currentPosition);
+                }
                 if ((mediaFile != null) && (mediaFile.exists())) {
                     songpath_final = mediaFile.getAbsolutePath();
                     adapter1.setVisible();

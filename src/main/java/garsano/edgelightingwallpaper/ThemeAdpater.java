@@ -43,6 +43,7 @@ public class ThemeAdpater extends RecyclerView.Adapter<ThemeAdpater.MyViewHolder
     Bitmap myBitmap;
     int width,height;
     MyViewHolder currentHolder;
+    int currentPosition;
 
     File file;
 
@@ -90,6 +91,8 @@ public class ThemeAdpater extends RecyclerView.Adapter<ThemeAdpater.MyViewHolder
             String strvideo = arr.get(i).getStrpath().split("/")[arr.get(i).getStrpath().split("/").length - 1];
             arr.get(i).getStrpath().toString();
             String strthumb = arrthumb.get(i).getStrpath().toString();
+            // A recycled holder may still show the spinner of another item's download.
+            myViewHolder.circularProgressBar1.setVisibility(View.GONE);
 
             // Flag true marks a downloadable item. It shows play only once its file exists under
             // external storage, app name, .downloadvideo1 and ThemeActivity.title, and its
@@ -170,6 +173,7 @@ public class ThemeAdpater extends RecyclerView.Adapter<ThemeAdpater.MyViewHolder
                             // Remembered so setVisible can swap the spinner for the play button; a
                             // later download replaces it.
                             currentHolder = myViewHolder;
+                            currentPosition = i;
                             ((ThemeActivity) context).popup(i, arr.get(i).getStrpath(), arr.get(i).getflag());
                         } else {
                             Toast.makeText(context, "Status downloading already in progress..", Toast.LENGTH_SHORT).show();
@@ -219,9 +223,13 @@ public class ThemeAdpater extends RecyclerView.Adapter<ThemeAdpater.MyViewHolder
 
     /**
      * Precondition: a download tap must already have set currentHolder. Replaces the spinner and
-     * download button with play.
+     * download button with play, or rebinds the downloaded item if the holder now shows another.
      */
     public boolean setVisible() {
+        if (currentHolder.getAdapterPosition() != currentPosition) {
+            notifyItemChanged(currentPosition);
+            return true;
+        }
         currentHolder.circularProgressBar1.setVisibility(View.GONE);
         currentHolder.download.setVisibility(View.GONE);
         currentHolder.play_view.setVisibility(View.VISIBLE);

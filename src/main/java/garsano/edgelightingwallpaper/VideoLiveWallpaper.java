@@ -48,6 +48,7 @@ public class VideoLiveWallpaper extends WallpaperService{
 		Uri videoUri = null;
 		public MediaPlayer mediaplayer1=null;
 		private boolean rotationLocked=false;
+		VideoContentObserver contentObserver;
 		
 		public VideoEngine(VideoLiveWallpaper wallpaperContext,
 				VideoLiveWallpaper serviceRef, VideoLiveWallpaper serviceSelf) {
@@ -71,8 +72,9 @@ public class VideoLiveWallpaper extends WallpaperService{
 			paint.setTextAlign(Paint.Align.CENTER);
 			paint.setColor(Color.parseColor("#A6000000"));
 			paint.setStyle(Paint.Style.STROKE);
+			contentObserver = new VideoContentObserver(this, this, null, this.serviceRef);
 			this.serviceSelf.getApplicationContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true,
-					new VideoContentObserver(this, this, null, this.serviceRef));
+					contentObserver);
 			
 		}
 		
@@ -151,6 +153,12 @@ public class VideoLiveWallpaper extends WallpaperService{
 		@Override
 		public void onCreate(SurfaceHolder surfaceHolder) {
 			super.onCreate(surfaceHolder);
+		}
+		@Override
+		public void onDestroy() {
+			super.onDestroy();
+			defaultPrefs.unregisterOnSharedPreferenceChangeListener(this);
+			serviceSelf.getApplicationContext().getContentResolver().unregisterContentObserver(contentObserver);
 		}
 		@Override
 		public boolean onError(MediaPlayer mp, int what, int extra) {

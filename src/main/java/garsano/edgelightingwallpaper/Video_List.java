@@ -94,7 +94,7 @@ public class Video_List extends AppCompatActivity {
                 public void onAdLoaded(Ad ad) {
                     // Interstitial ad is loaded and ready to be displayed
                     Log.d("TAG", "Interstitial ad is loaded and ready to be displayed!");
-                    interstitialAdFB.show();
+                    interstitialAd.show();
                 }
 
                 @Override
@@ -220,6 +220,9 @@ public class Video_List extends AppCompatActivity {
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+        if (istr != null) {
+            istr.close();
+        }
         return bitmap;
 
     }

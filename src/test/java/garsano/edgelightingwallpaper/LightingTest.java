@@ -153,7 +153,7 @@ public class LightingTest {
         shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), new ColorDrawable(Color.RED));
         DatabaseHelper db = new DatabaseHelper(app);
         long first = db.insertPackage(new PackagesModel(0, "Alpha", app.getPackageName(), null, 0));
-        long second = db.insertPackage(new PackagesModel(0, "Zeta", "other.app", null, 1));
+        long second = db.insertPackage(new PackagesModel(0, "Able", "other.app", null, 1));
         assertTrue(first > 0 && second > first);
 
         PackagesModel found = db.findPackage(app.getPackageName());
@@ -170,10 +170,12 @@ public class LightingTest {
         assertEquals(0, db.updatePackage(0, 999));
 
         List<PackagesModel> listed = db.packagesModelList();
-        // Sorted by name; the listing stops at an app that isn't installed.
-        assertEquals(1, listed.size());
-        assertEquals("Alpha", listed.get(0).appName);
+        // Sorted by name; an app that isn't installed is listed too, with the default icon.
+        assertEquals(2, listed.size());
+        assertEquals("Able", listed.get(0).appName);
         assertNotNull(listed.get(0).icon);
+        assertEquals("Alpha", listed.get(1).appName);
+        assertNotNull(listed.get(1).icon);
         assertEquals(2, db.packagesList().size());
 
         assertEquals(1, db.deletePackage((int) first));

@@ -58,7 +58,7 @@ public class SettingsCopyTest {
     }
 
     @Test
-    public void oldFormImportsItsSecondMap() throws Exception {
+    public void oldFormImportsItsLastMap() throws Exception {
         HashMap<String, Object> settings = new HashMap<>();
         settings.put(Constants.PREF_RADIUS_TOP, 42);
         settings.put(Constants.PREF_ENABLE_IMAGE, true);
@@ -71,6 +71,15 @@ public class SettingsCopyTest {
         assertEquals(42, prefs.getInt(Constants.PREF_RADIUS_TOP, 0));
         assertTrue(prefs.getBoolean(Constants.PREF_ENABLE_IMAGE, false));
         assertTrue(activity.isFinishing());
+
+        settings.put(Constants.PREF_RADIUS_TOP, 7);
+        bytes.reset();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(settings);
+        }
+        activity = null;
+        paste("BORDERLIGHT_SET" + Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT));
+        assertEquals(7, prefs.getInt(Constants.PREF_RADIUS_TOP, 0));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package garsano.edgelightingwallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.service.wallpaper.WallpaperService;
 import android.view.View;
 
@@ -39,18 +41,21 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import garsano.edgelightingwallpaper.Splash.Glob;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoWallpaperTest {
     private Application app;
     private MockWebServer server;
+    private volatile CountDownLatch firstClip = new CountDownLatch(0);
 
     @Before
     public void setUp() throws Exception {
@@ -62,13 +67,26 @@ public class VideoWallpaperTest {
                 String path = request.getPath();
                 if (path.startsWith("/getvideostatusfortest.php")) {
                     boolean border = request.getBody().clone().readUtf8().contains("package=borderedge");
-                    return new MockResponse().setBody("{\"data\":{\"posts\":[" + (border
-                            ? "{\"file_name\":\"" + server.url("/clips/online1.mp4") + "\"}" : "") + "]}}");
+                    StringBuilder posts = new StringBuilder();
+                    for (int i = 1; border && i <= 6; i++) {
+                        posts.append(i > 1 ? "," : "").append("{\"file_name\":\"").append(server.url("/clips/online" + i + ".mp4")).append("\"}");
+                    }
+                    return new MockResponse().setBody("{\"data\":{\"posts\":[" + posts + "]}}");
                 }
-                if (path.equals("/clips/online1.mp4")) {
+                if (path.equals("/clips/online2.mp4")) {
+                    return new MockResponse().setBody("clip that is cut off").setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY);
+                }
+                if (path.startsWith("/clips/online")) {
+                    try {
+                        if (path.equals("/clips/online1.mp4")) {
+                            firstClip.await();
+                        }
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
                     return new MockResponse().setBody("online clip");
                 }
-                if (path.equals("/clips/thumbs/online1.png")) {
+                if (path.startsWith("/clips/thumbs/")) {
                     return new MockResponse().setBody(new Buffer().write(png()));
                 }
                 return new MockResponse().setResponseCode(404);
@@ -80,6 +98,7 @@ public class VideoWallpaperTest {
 
     @After
     public void tearDown() throws Exception {
+        firstClip.countDown();
         server.shutdown();
     }
 
@@ -113,7 +132,7 @@ public class VideoWallpaperTest {
     public void onlineClipsFollowTheBundledOnesAndPlayOnceDownloaded() throws Exception {
         ThemeActivity theme = openCategory("Border", 0);
         RecyclerView grid = theme.findViewById(R.id.rcv_view_image1);
-        Wait.until(() -> grid.getAdapter().getItemCount() == 3);
+        Wait.until(() -> grid.getAdapter().getItemCount() == 8);
         String form = server.takeRequest().getBody().readUtf8();
         assertTrue(form.contains("package=borderedge") && form.contains("password="));
 
@@ -128,6 +147,36 @@ public class VideoWallpaperTest {
 
         online.findViewById(R.id.play_view1).performClick();
         assertSetAsWallpaper(theme, downloaded);
+    }
+
+    @Test
+    public void aCutOffDownloadIsNotKeptAndARecycledRowKeepsItsOwnItem() {
+        ThemeActivity theme = openCategory("Border", 0);
+        RecyclerView grid = theme.findViewById(R.id.rcv_view_image1);
+        Wait.until(() -> grid.getAdapter().getItemCount() == 8);
+        cell(grid, 3).findViewById(R.id.dwIV).performClick();
+        Wait.until(() -> ThemeActivity.down);
+        View cutOff = cell(grid, 3);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Edge Lighting Wallpaper/.downloadvideo1/Border/online2.mp4").exists());
+        assertEquals(View.VISIBLE, cutOff.findViewById(R.id.dwIV).getVisibility());
+        assertEquals(View.GONE, cutOff.findViewById(R.id.play_view1).getVisibility());
+        assertEquals(View.GONE, cutOff.findViewById(R.id.circularProgress).getVisibility());
+
+        firstClip = new CountDownLatch(1);
+        grid.setItemViewCacheSize(0);
+        RecyclerView.ViewHolder holder = row(grid, 2);
+        holder.itemView.findViewById(R.id.dwIV).performClick();
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.circularProgress).getVisibility());
+        // Scrolling on while the first clip downloads recycles its row for a later clip.
+        row(grid, 6);
+        row(grid, 4);
+        assertTrue(holder.getAdapterPosition() == 4 || holder.getAdapterPosition() == 5);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.circularProgress).getVisibility());
+        firstClip.countDown();
+        Wait.until(() -> ThemeActivity.down);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Edge Lighting Wallpaper/.downloadvideo1/Border/online1.mp4").exists());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.dwIV).getVisibility());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.play_view1).getVisibility());
     }
 
     @Test
@@ -165,6 +214,11 @@ public class VideoWallpaperTest {
         shadowOf(second).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         assertNull(engine.mediaplayer1);
         assertEquals("Video format not supported", ShadowToast.getTextOfLatestToast());
+
+        engine.onDestroy();
+        prefs.edit().putString("uri", "/clips/first.mp4").commit();
+        assertNull(engine.mediaplayer1);
+        assertTrue(shadowOf(app.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).isEmpty());
     }
 
     private ThemeActivity openCategory(String title, int num) {
@@ -188,6 +242,16 @@ public class VideoWallpaperTest {
         grid.layout(0, 0, 1000, 20000);
         shadowOf(Looper.getMainLooper()).idle();
         return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * Scrolls to the position and lays out only its row, so that the rows left behind are recycled.
+     */
+    private static RecyclerView.ViewHolder row(RecyclerView grid, int position) {
+        grid.scrollToPosition(position);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1000, 1);
+        return grid.findViewHolderForAdapterPosition(position);
     }
 
     private static byte[] png() {
