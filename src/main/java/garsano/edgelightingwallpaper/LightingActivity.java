@@ -69,9 +69,9 @@ super.onCreate(savedInstanceState);
 requestWindowFeature(Window.FEATURE_NO_TITLE);
 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 setContentView(R.layout.activity_lighting);
-// The interstitial loads only while StartActivity.myfb1 is true, and onAdLoaded shows it the
-// moment it arrives.
-if (StartActivity.myfb1)
+// The interstitial loads only while StartActivity.showFirstInterstitial is true, and onAdLoaded
+// shows it the moment it arrives.
+if (StartActivity.showFirstInterstitial)
 {
 final InterstitialAd interstitialAdFB1 = new InterstitialAd(LightingActivity.this, getResources().getString(R.string.fb_interstitial));
 InterstitialAdListener interstitialAdListener=new InterstitialAdListener() {
@@ -87,7 +87,7 @@ public void onInterstitialDismissed(Ad ad) {
 Log.e("TAG", "Interstitial ad dismissed.");
 // The flag is cleared only on dismiss. After a load error it stays true, so the next onCreate
 // tries again.
-StartActivity.myfb1 =false;
+StartActivity.showFirstInterstitial =false;
 
 }
 

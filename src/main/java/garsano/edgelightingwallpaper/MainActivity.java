@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Add the banner ad to the ad container
         adAdContainer.addView(adView);
 
-        if (StartActivity.myfb1) {
+        if (StartActivity.showFirstInterstitial) {
 
             // This local shadows the interstitialAdFB1 field, so showFBInterstitial never sees
             // this instance; only the listener below shows it.
@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     // Clearing the shared flag means later onCreate calls skip this auto-shown
                     // interstitial while the flag stays false.
-                    StartActivity.myfb1 = false;
+                    StartActivity.showFirstInterstitial = false;
 
                 }
 

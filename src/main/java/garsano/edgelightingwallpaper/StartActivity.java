@@ -17,7 +17,7 @@ public class StartActivity extends AppCompatActivity {
     /**
      * First-visit interstitial flag: true until an interstitial is dismissed.
      */
-    public static boolean myfb1 = true;
+    public static boolean showFirstInterstitial = true;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

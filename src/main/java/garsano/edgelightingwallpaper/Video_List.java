@@ -62,9 +62,9 @@ public class Video_List extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_list);
-        // The opening interstitial is requested only while StartActivity.myfb1 is true. Dismissing
-        // it clears the flag, so later visits skip it.
-        if (StartActivity.myfb1) {
+        // The opening interstitial is requested only while StartActivity.showFirstInterstitial is
+        // true. Dismissing it clears the flag, so later visits skip it.
+        if (StartActivity.showFirstInterstitial) {
             InterstitialAd interstitialAd =
                     new InterstitialAd(
                             Video_List.this,
@@ -81,7 +81,7 @@ public class Video_List extends AppCompatActivity {
                 public void onInterstitialDismissed(Ad ad) {
                     // Interstitial dismissed callback
                     Log.e("TAG", "Interstitial ad dismissed.");
-                    StartActivity.myfb1 = false;
+                    StartActivity.showFirstInterstitial = false;
                 }
 
                 @Override
