@@ -11,58 +11,58 @@ import android.view.SurfaceHolder;
 public class SurfaceHolderWrapper implements SurfaceHolder {
 
     final String className = SurfaceHolderWrapper.class.getCanonicalName();
-    private SurfaceHolder scholder;
+    private SurfaceHolder holder;
 
-    public SurfaceHolderWrapper(SurfaceHolder sholder) {
-        this.scholder = sholder;
+    public SurfaceHolderWrapper(SurfaceHolder holder) {
+        this.holder = holder;
         // The wrapped holder is switched to push buffers as soon as it is wrapped.
-        scholder.setType(SURFACE_TYPE_PUSH_BUFFERS);
+        holder.setType(SURFACE_TYPE_PUSH_BUFFERS);
     }
 
     @Override
     public void addCallback(Callback callback) {
 
-        scholder.addCallback(callback);
+        holder.addCallback(callback);
     }
 
     @Override
     public Surface getSurface() {
-        return scholder.getSurface();
+        return holder.getSurface();
     }
 
     @Override
     public Rect getSurfaceFrame() {
-        return scholder.getSurfaceFrame();
+        return holder.getSurfaceFrame();
     }
 
     @Override
     public boolean isCreating() {
-        return scholder.isCreating();
+        return holder.isCreating();
     }
 
     @Override
     public Canvas lockCanvas() {
-        return scholder.lockCanvas();
+        return holder.lockCanvas();
     }
 
     @Override
     public Canvas lockCanvas(Rect dirty) {
-        return scholder.lockCanvas(dirty);
+        return holder.lockCanvas(dirty);
     }
 
     @Override
     public void removeCallback(Callback callback) {
-        scholder.removeCallback(callback);
+        holder.removeCallback(callback);
     }
 
     @Override
     public void setFixedSize(int width, int height) {
-        scholder.setFixedSize(width, height);
+        holder.setFixedSize(width, height);
     }
 
     @Override
     public void setFormat(int format) {
-        scholder.setFormat(format);
+        holder.setFormat(format);
     }
 
     /**
@@ -75,16 +75,16 @@ public class SurfaceHolderWrapper implements SurfaceHolder {
 
     @Override
     public void setSizeFromLayout() {
-        scholder.setSizeFromLayout();
+        holder.setSizeFromLayout();
     }
 
     @Override
     public void setType(int type) {
-        scholder.setType(type);
+        holder.setType(type);
     }
 
     @Override
     public void unlockCanvasAndPost(Canvas canvas) {
-        scholder.unlockCanvasAndPost(canvas);
+        holder.unlockCanvasAndPost(canvas);
     }
 }

@@ -4,25 +4,25 @@ import android.database.ContentObserver;
 import android.os.Handler;
 
 /**
- * Each change, self-triggered or not, calls methodClass on the second engine passed in. Callbacks
- * run on the given handler.
+ * Each change, self-triggered or not, calls updateRotationLocked on the second engine passed in.
+ * Callbacks run on the given handler.
  */
 class VideoContentObserver extends ContentObserver {
 
-    final VideoLiveWallpaper.VideoEngine videocontentcc;
-    final VideoLiveWallpaper.VideoEngine videocontentbb;
-    final VideoLiveWallpaper videocontent1;
+    final VideoLiveWallpaper.VideoEngine ownerEngine;
+    final VideoLiveWallpaper.VideoEngine engine;
+    final VideoLiveWallpaper wallpaper;
 
-    public VideoContentObserver(VideoLiveWallpaper.VideoEngine videocontentc, VideoLiveWallpaper.VideoEngine videocontentb, Handler handler, VideoLiveWallpaper video_Live_Wallpaper) {
+    public VideoContentObserver(VideoLiveWallpaper.VideoEngine ownerEngine, VideoLiveWallpaper.VideoEngine engine, Handler handler, VideoLiveWallpaper wallpaper) {
         super(handler);
-        videocontentcc = videocontentc;
-        videocontentbb = videocontentb;
-        videocontent1 = video_Live_Wallpaper;
+        this.ownerEngine = ownerEngine;
+        this.engine = engine;
+        this.wallpaper = wallpaper;
     }
 
     @Override
     public void onChange(boolean selfChange) {
         super.onChange(selfChange);
-        videocontentbb.methodClass();
+        engine.updateRotationLocked();
     }
 }

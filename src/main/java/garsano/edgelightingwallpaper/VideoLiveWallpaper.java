@@ -46,7 +46,7 @@ public class VideoLiveWallpaper extends WallpaperService{
 		Boolean prepared = false,loop_flag,audio_flag,screen_onoff_flag=false,offscreen_flag;
 		final VideoLiveWallpaper wallpaperContext,serviceRef,serviceSelf;
 		Uri videoUri = null;
-		public MediaPlayer mediaplayer1=null;
+		public MediaPlayer mediaPlayer=null;
 		private boolean rotationLocked=false;
 		VideoContentObserver contentObserver;
 		
@@ -61,7 +61,7 @@ public class VideoLiveWallpaper extends WallpaperService{
 			defaultPrefs = this.serviceSelf.getSharedPreferences(CANONICAL_NAME,
 	                Context.MODE_PRIVATE);
 			defaultPrefs.registerOnSharedPreferenceChangeListener(this);
-			preferences=getApplicationContext().getSharedPreferences("abc",0);
+			preferences=getApplicationContext().getSharedPreferences("abc",Context.MODE_PRIVATE);
 			loop_flag=preferences.getBoolean("loopvideo", true);
 			audio_flag=preferences.getBoolean("playaudio", true);
 			offscreen_flag=preferences.getBoolean("offscreen", false);
@@ -104,16 +104,16 @@ public class VideoLiveWallpaper extends WallpaperService{
                     SurfaceHolderWrapper surfaceWrapper = new SurfaceHolderWrapper(getSurfaceHolder());
                     videoUri = Uri.parse(str);
 
-                    Util.media_player= mediaplayer1 = new MediaPlayer();
-                    mediaplayer1.setDataSource(serviceSelf.getApplicationContext(), videoUri);
-                    mediaplayer1.setOnCompletionListener(this);
-                    mediaplayer1.setOnErrorListener(this);
-                    mediaplayer1.setOnPreparedListener(this);
-                    mediaplayer1.setDisplay(surfaceWrapper);
-                    mediaplayer1.prepareAsync();
+                    Util.media_player= mediaPlayer = new MediaPlayer();
+                    mediaPlayer.setDataSource(serviceSelf.getApplicationContext(), videoUri);
+                    mediaPlayer.setOnCompletionListener(this);
+                    mediaPlayer.setOnErrorListener(this);
+                    mediaPlayer.setOnPreparedListener(this);
+                    mediaPlayer.setDisplay(surfaceWrapper);
+                    mediaPlayer.prepareAsync();
                     // Volume is set only here, when the player is created.
                     if(!audio_flag)
-                        mediaplayer1.setVolume(0,0);
+                        mediaPlayer.setVolume(0,0);
 
                 }
                 catch (Exception e){
@@ -126,20 +126,20 @@ public class VideoLiveWallpaper extends WallpaperService{
 		 * player.
 		 */
 		public void releasePlayer(){
-			if(mediaplayer1!=null){
-				if(mediaplayer1.isPlaying())
-					mediaplayer1.stop();
-				mediaplayer1.release();
-				mediaplayer1=null;
+			if(mediaPlayer!=null){
+				if(mediaPlayer.isPlaying())
+					mediaPlayer.stop();
+				mediaPlayer.release();
+				mediaPlayer=null;
 				screen_onoff_flag=false;
 			}
 			prepared=false;
 		}
-		public void methodClass()
+		public void updateRotationLocked()
 		{
-			boolean rotationLocked1 = isRotationLocked();
-			if (rotationLocked1!=rotationLocked) {
-				rotationLocked=rotationLocked1;
+			boolean locked = isRotationLocked();
+			if (locked!=rotationLocked) {
+				rotationLocked=locked;
 	        }
 		}
 		@Override
@@ -222,15 +222,15 @@ public class VideoLiveWallpaper extends WallpaperService{
 			// unless offscreen_flag keeps it running.
 			if(prepared){
 				if(visible){
-					if(!mediaplayer1.isPlaying()){
+					if(!mediaPlayer.isPlaying()){
 						
-							mediaplayer1.start();
+							mediaPlayer.start();
 						
 					}
 				}else {
 					if(!offscreen_flag){
-						if(mediaplayer1.isPlaying()){
-							mediaplayer1.pause();
+						if(mediaPlayer.isPlaying()){
+							mediaPlayer.pause();
 						}
 					}
 				}

@@ -193,7 +193,7 @@ public class VideoWallpaperTest {
         caller.set(engine, new HandlerCaller(service, Looper.getMainLooper(), message -> { }, true));
 
         engine.onSurfaceCreated(engine.getSurfaceHolder());
-        MediaPlayer first = engine.mediaplayer1;
+        MediaPlayer first = engine.mediaPlayer;
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(first.isPlaying());
         shadowOf(first).invokeCompletionListener();
@@ -204,7 +204,7 @@ public class VideoWallpaperTest {
         assertTrue(first.isPlaying());
 
         prefs.edit().putString("uri", "/clips/second.mp4").commit();
-        MediaPlayer second = engine.mediaplayer1;
+        MediaPlayer second = engine.mediaPlayer;
         assertNotSame(first, second);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         shadowOf(Looper.getMainLooper()).idle();
@@ -212,12 +212,12 @@ public class VideoWallpaperTest {
         assertTrue(second.isPlaying());
 
         shadowOf(second).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
-        assertNull(engine.mediaplayer1);
+        assertNull(engine.mediaPlayer);
         assertEquals("Video format not supported", ShadowToast.getTextOfLatestToast());
 
         engine.onDestroy();
         prefs.edit().putString("uri", "/clips/first.mp4").commit();
-        assertNull(engine.mediaplayer1);
+        assertNull(engine.mediaPlayer);
         assertTrue(shadowOf(app.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).isEmpty());
     }
 
