@@ -35,14 +35,14 @@ public class Folder_Adapter extends RecyclerView.Adapter<Folder_Adapter.MyViewHo
     public static int rowindex;
 
     /**
-     * ics is the row count. It must not exceed the size of icon, or onBindViewHolder throws
-     * IndexOutOfBoundsException.
+     * itemCount is the row count. It must not exceed the size of folder_bg_list, or
+     * onBindViewHolder throws IndexOutOfBoundsException.
      */
-    public Folder_Adapter(Context activity, String[] str, int ics, List<String> icon) {
+    public Folder_Adapter(Context activity, String[] folderlist, int itemCount, List<String> folder_bg_list) {
         this.activity = activity;
-        this.itemCount = ics;
-        this.folderlist = str;
-        this.folder_bg_list = icon;
+        this.itemCount = itemCount;
+        this.folderlist = folderlist;
+        this.folder_bg_list = folder_bg_list;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) this.activity.getSystemService(Context.WINDOW_SERVICE);
@@ -89,11 +89,11 @@ public class Folder_Adapter extends RecyclerView.Adapter<Folder_Adapter.MyViewHo
         });
     }
 
-    private Bitmap getBitmapFromAsset(String folder_name, String strName) throws IOException {
+    private Bitmap getBitmapFromAsset(String folderName, String fileName) throws IOException {
         AssetManager assetManager = activity.getAssets();
         InputStream istr = null;
         try {
-            istr = assetManager.open(folder_name + "/" + strName);
+            istr = assetManager.open(folderName + "/" + fileName);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -144,10 +144,10 @@ public class Folder_Adapter extends RecyclerView.Adapter<Folder_Adapter.MyViewHo
     /**
      * Formats milliseconds as mm:ss. Minutes are not capped at 59: 3723000 ms gives "62:03".
      */
-    public static String formatTimeUnit(long l) throws ParseException {
+    public static String formatTimeUnit(long millis) throws ParseException {
         return String.format("%02d:%02d",
-                TimeUnit.MILLISECONDS.toMinutes(l),
-                TimeUnit.MILLISECONDS.toSeconds(l) -
-                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(l)));
+                TimeUnit.MILLISECONDS.toMinutes(millis),
+                TimeUnit.MILLISECONDS.toSeconds(millis) -
+                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
     }
 }

@@ -72,8 +72,8 @@ public class ThemeActivity extends Activity {
 
     GridView grid_mywork;
 String folder;
-    String[] magazineAssetData;
-    String[] magazineAssetData1;
+    String[] videoAssetData;
+    String[] thumbAssetData;
     public static boolean down = true;
     public static boolean flagofline = false;
 
@@ -98,9 +98,9 @@ String folder;
         selectedItemmthumb.clear();
         bits = null;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        rcv = (RecyclerView) findViewById(R.id.rcv_view_image1);
-        img_btn_back = (ImageView) findViewById(R.id.img_back1);
-        textmaincat = (TextView) findViewById(R.id.textmaincat);
+        rcv = findViewById(R.id.rcv_view_image1);
+        img_btn_back = findViewById(R.id.img_back1);
+        textmaincat = findViewById(R.id.textmaincat);
         num = getIntent().getIntExtra("num", 0);
 
         title = getIntent().getStringExtra("title");
@@ -121,7 +121,7 @@ String folder;
         f.mkdirs();
 
         try {
-            getAssetPhotoArtName(title);
+            getAssetVideoNames(title);
         } catch (Exception e) {
         }
 
@@ -151,7 +151,7 @@ String folder;
     public void setPic(int position, String path, boolean flagofline) {
         mainpos = position;
         // if image download from url
-        oprenPopupOnline(path,flagofline);
+        openPopupOnline(path,flagofline);
 
     }
 
@@ -175,7 +175,7 @@ String folder;
         File fileforcheck = new File(path);
         if (fileforcheck.exists()) {
             //  if image already downloaded in folder
-            oprenPopup(mainpos, path);
+            openPopup(mainpos, path);
         } else {
             //  if image not exits in folder than copy it to that path
             new CopyFromAssets().execute(new String[]{picpath, path});
@@ -189,22 +189,22 @@ String folder;
      * preview starts. commit writes synchronously, so the value is stored by the time
      * startActivity runs. Any exception is swallowed, so a failure to open the preview is silent.
      */
-    public void oprenPopup(int position, String path) {
+    public void openPopup(int position, String path) {
 
-        songpathlast = path;
+        videoPathLast = path;
         try {
             Intent i = new Intent();
-            if (songpathlast != null) {
+            if (videoPathLast != null) {
                 SharedPreferences sharedPref = getSharedPreferences(
                         VideoLiveWallpaper.CANONICAL_NAME, MODE_PRIVATE);
-                sharedPref.edit().putString(getString(R.string.uri), songpathlast)
+                sharedPref.edit().putString(getString(R.string.uri), videoPathLast)
                         .commit();
             }
 
             // ACTION_CHANGE_LIVE_WALLPAPER with a component extra needs API 16 or higher. Older
             // devices get the general live wallpaper chooser, where the user picks the wallpaper
             // themselves.
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 i.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                 // The component is built from this app's own VideoLiveWallpaper class, so the
                 // preview opens on that wallpaper directly.
@@ -217,15 +217,15 @@ String folder;
                 i.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
             }
 
-            i.putExtra("musicpath", songpathlast);
+            i.putExtra("musicpath", videoPathLast);
             startActivity(i);
         } catch (Exception e) {
         }
     }
 
-    String songpathlast;
+    String videoPathLast;
 
-    String songpath_final;
+    String videoPathFinal;
 
     /**
      * Destination is .downloadvideo1/<title>/<last segment of picpath>. An existing file is opened
@@ -244,14 +244,14 @@ String folder;
         path = file.getAbsolutePath() + File.separator + bits[bits.length - 1];
 
 
-        songpathlast = path;
+        videoPathLast = path;
         // A fresh task on each call, because an AsyncTask instance can be executed only once.
         videoDownloader = new VideoDownloader();
         // if image already download in folder than only call to open
         File fileforcheck = new File(path);
         if (fileforcheck.exists()) {
             ThemeActivity.flagofline = true;
-            oprenPopupOnline(picpath, flagofline);
+            openPopupOnline(picpath, flagofline);
         } else {
             if (!flagofline) {
                 // if image not exits in folder than copy it to that path
@@ -285,23 +285,23 @@ String folder;
      * indexing it throws. If listing fails, the arrays stay null and the loop throws, which
      * onCreate catches, leaving the grid empty.
      */
-    public void getAssetPhotoArtName(String name) {
+    public void getAssetVideoNames(String name) {
 
         try {
-            magazineAssetData = getAssets().list("video/" + name);
-            magazineAssetData1 = getAssets().list("thumbs/" + name);
+            videoAssetData = getAssets().list("video/" + name);
+            thumbAssetData = getAssets().list("thumbs/" + name);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        for (int i = 0; i < magazineAssetData.length; i++) {
+        for (int i = 0; i < videoAssetData.length; i++) {
             // Turns a bare asset name into a full asset path. For example, name "Fire" and entry
             // "a.mp4" give "video/Fire/a.mp4".
-            magazineAssetData[i] = "video/" + name + "/" + magazineAssetData[i];
-            magazineAssetData1[i] = "thumbs/" + name + "/" + magazineAssetData1[i];
+            videoAssetData[i] = "video/" + name + "/" + videoAssetData[i];
+            thumbAssetData[i] = "thumbs/" + name + "/" + thumbAssetData[i];
 
-            selectedItemmvideo.add(new Model_online(magazineAssetData[i], false));
-            selectedItemmthumb.add(new Model_online(magazineAssetData1[i], false));
+            selectedItemmvideo.add(new Model_online(videoAssetData[i], false));
+            selectedItemmthumb.add(new Model_online(thumbAssetData[i], false));
 
         }
     }
@@ -420,12 +420,10 @@ String folder;
 
                 // Both lists are parsed from the same response, which keeps video and thumbnail
                 // indexes aligned.
-                ArrayList<Model_online> listemp = getVideoList(str);
-                selectedItemmvideo.addAll(listemp);
+                selectedItemmvideo.addAll(getVideoList(str));
 
 
-                ArrayList<Model_online> listemp1 = getThumbsList(str);
-                selectedItemmthumb.addAll(listemp1);
+                selectedItemmthumb.addAll(getThumbsList(str));
 
                 if (selectedItemmvideo != null) {
 
@@ -453,16 +451,16 @@ String folder;
                     local_videoList.clear();
                     JSONArray jsonArray = data.getJSONArray("posts");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                        JSONObject post = jsonArray.getJSONObject(i);
 
-                        String file_name = jsonObject1. getString ("file_name");
+                        String file_name = post. getString ("file_name");
                         local_videoList.add(new Model_online(file_name, true));
                         Log.d("helloq",file_name);
                     }
                 } else {
                     error("Network Error");
                 }
-            } catch (JSONException jOe) {
+            } catch (JSONException e) {
                 error("Network Error");
             }
             return local_videoList;
@@ -481,23 +479,23 @@ String folder;
                     local_videoList.clear();
                     JSONArray jsonArray = data.getJSONArray("posts");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                        JSONObject post = jsonArray.getJSONObject(i);
 
-                        String file_name = jsonObject1. getString ("file_name");
+                        String file_name = post. getString ("file_name");
 
-                        String find_str=file_name;       /* file_name=http://host.example/name.mp4*/
-                        String check=find_str.substring(find_str.lastIndexOf("/") + 1); /*check name.mp4*/
+                        /* file_name=http://host.example/name.mp4*/
+                        String check=file_name.substring(file_name.lastIndexOf("/") + 1); /*check name.mp4*/
                         String final_str=file_name.replace(check,"");
                         String img_str=check.replace(".mp4",".png");
-                        String real_path=final_str.toString()+"thumbs/"+img_str;
-                        Log.d("final_str",final_str.toString()+"thumbs/"+img_str);
-                        Log.d("check",check.toString());
+                        String real_path=final_str+"thumbs/"+img_str;
+                        Log.d("final_str",final_str+"thumbs/"+img_str);
+                        Log.d("check",check);
                         local_videoList.add(new Model_online(real_path, true));
                     }
                 } else {
                     error("Network Error");
                 }
-            } catch (JSONException jOe) {
+            } catch (JSONException e) {
                 error("Network Error");
             }
             return local_videoList;
@@ -550,7 +548,7 @@ String folder;
                 }
 
                 if (image.exists()) {
-                    oprenPopup(mainpos, outPath);
+                    openPopup(mainpos, outPath);
                 }
 
             }
@@ -561,7 +559,7 @@ String folder;
          * Recomputes the same destination as popup from the last segment of path, then saves it
          * and opens the preview. It does not check that the file exists.
          */
-        public void oprenPopupOnline(String path, boolean flagofline) {
+        public void openPopupOnline(String path, boolean flagofline) {
             this.flagofline = flagofline;//online work is true
             bits = path.split("/");
             String fullpath = Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.app_name) + "/.downloadvideo1";
@@ -577,17 +575,17 @@ String folder;
             if (!file1.exists()) {
                 file1.mkdirs();
             }
-            songpathlast = file1.getAbsolutePath() + File.separator + bits[bits.length - 1];
+            videoPathLast = file1.getAbsolutePath() + File.separator + bits[bits.length - 1];
 
             try {
                 Intent i = new Intent();
-                if (songpathlast != null) {
+                if (videoPathLast != null) {
                     SharedPreferences sharedPref = getSharedPreferences(
                             VideoLiveWallpaper.CANONICAL_NAME, MODE_PRIVATE);
-                    sharedPref.edit().putString(getString(R.string.uri), songpathlast)
+                    sharedPref.edit().putString(getString(R.string.uri), videoPathLast)
                             .commit();
                 }
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     i.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                     String pkg = VideoLiveWallpaper.class.getPackage().getName();
                     String cls = VideoLiveWallpaper.class.getCanonicalName();
@@ -595,7 +593,7 @@ String folder;
                 } else {
                     i.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
                 }
-                i.putExtra("musicpath", songpathlast);
+                i.putExtra("musicpath", videoPathLast);
                 startActivity(i);
             } catch (Exception e) {
             }
@@ -720,16 +718,16 @@ String folder;
                 Response response;
                 InputStream is = null;
 
-                OkHttpClient client3 = new OkHttpClient();
+                OkHttpClient client = new OkHttpClient();
 
-                Request request3 = new Request.Builder()
+                Request request = new Request.Builder()
                         .url(args[0])
                         .get()
                         .build();
 
 
                 try {
-                    response = client3.newCall(request3).execute();
+                    response = client.newCall(request).execute();
                     // Only 200 and 201 are treated as success. Any other code returns false before
                     // a file is created.
                     if (response.code() == 200 || response.code() == 201) {
@@ -749,17 +747,17 @@ String folder;
 
                 byte[] buffer = new byte[4096];
                 int n = 0;
-                long total = 0L, lenghtOfFile = 0L;
+                long total = 0L, lengthOfFile = 0L;
                 FileOutputStream os = null;
 
                 try {
                     // contentLength is -1 when the server sends no length, so the total reported
                     // to publishProgress may be -1.
-                    lenghtOfFile = response.body().contentLength();
+                    lengthOfFile = response.body().contentLength();
                     mediaFile = new File(args[1]);
 
                     os = new FileOutputStream(mediaFile);
-                    publishProgress(total, lenghtOfFile);
+                    publishProgress(total, lengthOfFile);
                     while (-1 != (n = is.read(buffer))) {
                         os.write(buffer, 0, n);
 
@@ -804,7 +802,7 @@ String folder;
                     adapter1.notifyItemChanged(adapter1.currentPosition);
                 }
                 if ((mediaFile != null) && (mediaFile.exists())) {
-                    songpath_final = mediaFile.getAbsolutePath();
+                    videoPathFinal = mediaFile.getAbsolutePath();
                     adapter1.setVisible();
                 }
 

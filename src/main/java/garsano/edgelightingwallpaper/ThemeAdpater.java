@@ -70,13 +70,13 @@ public class ThemeAdpater extends RecyclerView.Adapter<ThemeAdpater.MyViewHolder
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(final ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(final ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cardview_theme, viewGroup, false);
         return new MyViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(final MyViewHolder myViewHolder, final int i) {
+    public void onBindViewHolder(final MyViewHolder myViewHolder, final int position) {
         try {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -87,20 +87,18 @@ public class ThemeAdpater extends RecyclerView.Adapter<ThemeAdpater.MyViewHolder
             final View itemView = myViewHolder.itemView;
             // The file name is the last segment after '/', or the whole path if it has none; it
             // locates the downloaded copy.
-            final String str = arr.get(i).getStrpath().split("/")[arr.get(i).getStrpath().split("/").length - 1];
-            String strvideo = arr.get(i).getStrpath().split("/")[arr.get(i).getStrpath().split("/").length - 1];
-            arr.get(i).getStrpath().toString();
-            String strthumb = arrthumb.get(i).getStrpath().toString();
+            final String fileName = arr.get(position).getStrpath().split("/")[arr.get(position).getStrpath().split("/").length - 1];
+            String strthumb = arrthumb.get(position).getStrpath();
             // A recycled holder may still show the spinner of another item's download.
             myViewHolder.circularProgressBar1.setVisibility(View.GONE);
 
             // Flag true marks a downloadable item. It shows play only once its file exists under
             // external storage, app name, .downloadvideo1 and ThemeActivity.title, and its
             // thumbnail is loaded from strthumb as given.
-            if (arr.get(i).getflag()) {
+            if (arr.get(position).getflag()) {
                 myViewHolder.download.setVisibility(View.VISIBLE);
                 myViewHolder.play_view.setVisibility(View.GONE);
-                if (new File(Environment.getExternalStorageDirectory() + File.separator + context.getResources().getString(R.string.app_name) + "/.downloadvideo1/" + ThemeActivity.title + "/" + str).exists()) {
+                if (new File(Environment.getExternalStorageDirectory() + File.separator + context.getResources().getString(R.string.app_name) + "/.downloadvideo1/" + ThemeActivity.title + "/" + fileName).exists()) {
                     myViewHolder.play_view.setVisibility(View.VISIBLE);
                     myViewHolder.download.setVisibility(View.GONE);
                 } else {
@@ -124,13 +122,13 @@ public class ThemeAdpater extends RecyclerView.Adapter<ThemeAdpater.MyViewHolder
 
                     // A downloadable item not yet on disk ignores this tap; the download button
                     // handles that case.
-                    if (arr.get(i).getflag()) {
-                        if (new File(Environment.getExternalStorageDirectory() + File.separator + context.getResources().getString(R.string.app_name) + "/.downloadvideo1/" + ThemeActivity.title + "/" + str).exists()) {
-                            ((ThemeActivity) context).setPic(i, arr.get(i).getStrpath(), arr.get(i).getflag());
+                    if (arr.get(position).getflag()) {
+                        if (new File(Environment.getExternalStorageDirectory() + File.separator + context.getResources().getString(R.string.app_name) + "/.downloadvideo1/" + ThemeActivity.title + "/" + fileName).exists()) {
+                            ((ThemeActivity) context).setPic(position, arr.get(position).getStrpath(), arr.get(position).getflag());
 
                         }
                     } else {
-                        ((ThemeActivity) context).popup_asset(i, arr.get(i).getStrpath(), arr.get(i).getflag());
+                        ((ThemeActivity) context).popup_asset(position, arr.get(position).getStrpath(), arr.get(position).getflag());
                     }
 
 
@@ -142,12 +140,12 @@ public class ThemeAdpater extends RecyclerView.Adapter<ThemeAdpater.MyViewHolder
                 @Override
                 public void onClick(View v) {
 
-                    if (arr.get(i).getflag()) {
-                        if (new File(Environment.getExternalStorageDirectory() + File.separator + context.getResources().getString(R.string.app_name) + "/.downloadvideo1/" + ThemeActivity.title + "/" + str).exists()) {
-                            ((ThemeActivity) context).setPic(i, arr.get(i).getStrpath(), arr.get(i).getflag());
+                    if (arr.get(position).getflag()) {
+                        if (new File(Environment.getExternalStorageDirectory() + File.separator + context.getResources().getString(R.string.app_name) + "/.downloadvideo1/" + ThemeActivity.title + "/" + fileName).exists()) {
+                            ((ThemeActivity) context).setPic(position, arr.get(position).getStrpath(), arr.get(position).getflag());
                         }
                     } else {
-                        ((ThemeActivity) context).popup_asset(i, arr.get(i).getStrpath(), arr.get(i).getflag());
+                        ((ThemeActivity) context).popup_asset(position, arr.get(position).getStrpath(), arr.get(position).getflag());
                     }
 
 
@@ -160,8 +158,8 @@ public class ThemeAdpater extends RecyclerView.Adapter<ThemeAdpater.MyViewHolder
 
                 @Override
                 public void onClick(View v) {
-                    if (!arr.get(i).getflag()) {
-                        ((ThemeActivity) context).popup_asset(i, arr.get(i).getStrpath(), arr.get(i).getflag());
+                    if (!arr.get(position).getflag()) {
+                        ((ThemeActivity) context).popup_asset(position, arr.get(position).getStrpath(), arr.get(position).getflag());
 
                     } else {
                         // A download starts only while ThemeActivity.down is true; otherwise the
@@ -173,8 +171,8 @@ public class ThemeAdpater extends RecyclerView.Adapter<ThemeAdpater.MyViewHolder
                             // Remembered so setVisible can swap the spinner for the play button; a
                             // later download replaces it.
                             currentHolder = myViewHolder;
-                            currentPosition = i;
-                            ((ThemeActivity) context).popup(i, arr.get(i).getStrpath(), arr.get(i).getflag());
+                            currentPosition = position;
+                            ((ThemeActivity) context).popup(position, arr.get(position).getStrpath(), arr.get(position).getflag());
                         } else {
                             Toast.makeText(context, "Status downloading already in progress..", Toast.LENGTH_SHORT).show();
                         }
@@ -198,14 +196,14 @@ public class ThemeAdpater extends RecyclerView.Adapter<ThemeAdpater.MyViewHolder
         MediaMetadataRetriever mediaMetadataRetriever = null;
         try {
             mediaMetadataRetriever = new MediaMetadataRetriever();
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 mediaMetadataRetriever.setDataSource(videoPath, new HashMap<String, String>());
             else
                 mediaMetadataRetriever.setDataSource(videoPath);
 
             // Time is in microseconds, so this asks for the frame at 1 µs; OPTION_CLOSEST may pick
             // a non-key frame, and the result can be null.
-            bitmap = mediaMetadataRetriever.getFrameAtTime(1*1, MediaMetadataRetriever.OPTION_CLOSEST);
+            bitmap = mediaMetadataRetriever.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST);
 
 
         } catch (Exception e) {
@@ -252,12 +250,12 @@ public class ThemeAdpater extends RecyclerView.Adapter<ThemeAdpater.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            rl_imagethumb=(RelativeLayout) view.findViewById(R.id.rl_imagethumb1);
-            img_border	=(ImageView)view.findViewById(R.id.ivVideoThumb1);
-            imageViewPlayThumb=(ImageView)view.findViewById(R.id.imageViewPlayThumb);
-            play_view=(ImageView)view.findViewById(R.id.play_view1);
-            download=(ImageView)view.findViewById(R.id.dwIV);
-            circularProgressBar1=(ProgressBar) view.findViewById(R.id.circularProgress);
+            rl_imagethumb=view.findViewById(R.id.rl_imagethumb1);
+            img_border	=view.findViewById(R.id.ivVideoThumb1);
+            imageViewPlayThumb=view.findViewById(R.id.imageViewPlayThumb);
+            play_view=view.findViewById(R.id.play_view1);
+            download=view.findViewById(R.id.dwIV);
+            circularProgressBar1=view.findViewById(R.id.circularProgress);
             popuplayout();
 
         }

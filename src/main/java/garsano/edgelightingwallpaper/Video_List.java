@@ -123,9 +123,9 @@ public class Video_List extends AppCompatActivity {
 
         folder = getResources().getString(R.string.app_name);
 
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
 
-        list = (RecyclerView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
 
         if (folder_bg_list != null) {
             folder_bg_list.clear();
@@ -147,11 +147,9 @@ public class Video_List extends AppCompatActivity {
         }
         folderlist = getResources().getStringArray(R.array.folderlist);
 
-        String directory = Environment.getExternalStorageDirectory() + "";
-        String strintfile = getResources().getString(R.string.app_name);
         // The app folder sits directly under the external storage root and is named after
         // app_name.
-        appFolder = new File(directory + "/" + strintfile);
+        appFolder = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
 
         grid = new GridLayoutManager(this, 2);
         list.setHasFixedSize(true);
@@ -211,11 +209,11 @@ public class Video_List extends AppCompatActivity {
     /**
      * A failed open is logged rather than thrown, so istr stays null when it reaches decodeStream.
      */
-    private Bitmap getBitmapFromAsset(String strName, String name) throws IOException {
+    private Bitmap getBitmapFromAsset(String folderName, String fileName) throws IOException {
         AssetManager assetManager = getAssets();
         InputStream istr = null;
         try {
-            istr = assetManager.open(strName + "/" + name);
+            istr = assetManager.open(folderName + "/" + fileName);
         } catch (IOException e) {
             e.printStackTrace();
         }
