@@ -47,7 +47,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 
@@ -81,9 +81,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public int deletePackage(int id) {
         SQLiteDatabase db = this.getWritableDatabase();
-        int id1 = db.delete(TABLE_NAME, COLUMN_ID + " = ?", new String[]{String.valueOf(id)});
+        int deleted = db.delete(TABLE_NAME, COLUMN_ID + " = ?", new String[]{String.valueOf(id)});
         db.close();
-        return id1;
+        return deleted;
     }
 
     /**
@@ -271,7 +271,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public int findCheckedCount() {
         SQLiteDatabase db = this.getReadableDatabase();
-        int id = 0;
+        int count = 0;
         Cursor cursor = db.query(TABLE_NAME,
                 new String[]{COLUMN_ID},
                 COLUMN_STATUS + "=?", new String[]{String.valueOf(0)},
@@ -283,7 +283,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
-                    id = cursor.getCount();
+                    count = cursor.getCount();
                 }
             } catch (IllegalStateException e) {
                 cursor.close();
@@ -292,7 +292,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 cursor.close();
                 cursor.close();
             }
-            return id;
+            return count;
         } else {
             cursor.close();
             return 0;

@@ -180,11 +180,11 @@ public class EdgeLightingView extends View implements ValueAnimator.AnimatorUpda
         this.orientation = 0;
         this.handler = new Handler();
         this.borderDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.background_border).mutate();
-        int[] iArr = ScreenDisplay.getScreenSize(getContext());
+        int[] screenSize = ScreenDisplay.getScreenSize(getContext());
         this.displayMetrics = getResources().getDisplayMetrics();
         this.orientation = getResources().getConfiguration().orientation;
         // Any later measure pass replaces this; onDraw uses the measured size.
-        setMeasuredDimension(iArr[0], iArr[1]);
+        setMeasuredDimension(screenSize[0], screenSize[1]);
         this.animator.addUpdateListener(this);
         this.animator.addListener(this.animatorListener);
         this.paint.setColor(Color.BLACK);
@@ -270,26 +270,23 @@ public class EdgeLightingView extends View implements ValueAnimator.AnimatorUpda
     @Override
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
         if (lightingType == 1) {
-            float width = (float) getWidth();
-            float height = (float) getHeight();
+            float width = getWidth();
+            float height = getHeight();
             // The animated value is cast to Float, so the animator must be float-valued. It is
             // truncated to three decimals (0.12345 becomes 0.123) and then offsets the gradient by
             // that fraction of the width and height.
-            float animatedValue = ((float) ((int) (1000.0f * ((Float) valueAnimator.getAnimatedValue()).floatValue())) / 1000.0f) * 1.0f;
-            float f2 = animatedValue * width;
-            float f3 = ((float) 1) * animatedValue * height;
-            int[] gradient;
+            float animatedValue = (int) (1000.0f * (Float) valueAnimator.getAnimatedValue()) / 1000.0f;
+            float offsetX = animatedValue * width;
+            float offsetY = animatedValue * height;
             if (mixedColor) {
-                gradient = buildAlphaGradient(alpha);
+                gradientColors = buildAlphaGradient(alpha);
             } else {
                 Log.i("onDraw", "onDraw: onAnimationUpdate  " + alpha);
-                gradient = buildDarkGradient(alpha);
+                gradientColors = buildDarkGradient(alpha);
             }
-            gradientColors = gradient;
             // REPEAT tiling with an offset of up to one full size makes the pattern slide
             // diagonally and wrap around.
-            LinearGradient linearGradient = new LinearGradient(f2, f3, width + f2, height + f3, gradientColors, gradientPositions, Shader.TileMode.REPEAT);
-            this.gradient = linearGradient;
+            this.gradient = new LinearGradient(offsetX, offsetY, width + offsetX, height + offsetY, gradientColors, gradientPositions, Shader.TileMode.REPEAT);
 
         } else {
             int color;
@@ -306,20 +303,18 @@ public class EdgeLightingView extends View implements ValueAnimator.AnimatorUpda
                 HSV_VALUES[2] = 1.0f;
                 color = Color.HSVToColor(HSV_VALUES);
             } else {
-                int color2 = lightingColor;
-                int color3 = ContextCompat.getColor(context, R.color.black75);
+                int black75 = ContextCompat.getColor(context, R.color.black75);
                 float animatedFraction = valueAnimator.getAnimatedFraction();
-                float abs = 1.0f - animatedFraction;
+                float remaining = 1.0f - animatedFraction;
                 // Per-channel linear blend from lightingColor at fraction 0 to black75 at fraction
                 // 1. Example: a channel blending from 200 to 0 at fraction 0.25 gives 150.
-                color = Color.rgb((int) (((float) Color.red(color2)) * abs + animatedFraction * ((float) Color.red(color3))), (int) (((float) Color.green(color2)) * abs + ((float) Color.green(color3)) * animatedFraction), (int) (abs * ((float) Color.blue(color2)) + animatedFraction * ((float) Color.blue(color3))));
+                color = Color.rgb((int) (Color.red(lightingColor) * remaining + animatedFraction * Color.red(black75)), (int) (Color.green(lightingColor) * remaining + Color.green(black75) * animatedFraction), (int) (remaining * Color.blue(lightingColor) + animatedFraction * Color.blue(black75)));
             }
 
             // Alpha is applied after blending, so the result does not carry lightingColor's own
             // alpha.
             borderDrawable.setStroke(strokeThickness, withAlpha(color, alpha));
-            // 0 is GradientDrawable.RECTANGLE.
-            borderDrawable.setShape(0);
+            borderDrawable.setShape(GradientDrawable.RECTANGLE);
             setBackground(borderDrawable);
         }
         invalidate();
@@ -329,11 +324,11 @@ public class EdgeLightingView extends View implements ValueAnimator.AnimatorUpda
      * setAlphaComponent throws for alpha outside 0–255; in that case the color is returned
      * unchanged.
      */
-    private static int withAlpha(int i, int i2) {
+    private static int withAlpha(int color, int alpha) {
         try {
-            return ColorUtils.setAlphaComponent(i, i2);
+            return ColorUtils.setAlphaComponent(color, alpha);
         } catch (IllegalArgumentException e) {
-            return i;
+            return color;
         }
     }
 
@@ -362,10 +357,10 @@ public class EdgeLightingView extends View implements ValueAnimator.AnimatorUpda
             paint.setShader(gradient);
         }
         RectF rectF = new RectF();
-        rectF.set(0.0f, 0.0f, (float) getMeasuredWidth(), (float) getMeasuredHeight());
+        rectF.set(0.0f, 0.0f, getMeasuredWidth(), getMeasuredHeight());
         // For type 1 this first pass uses 1.5 times the stroke width and the gradient shader.
         // Other types keep the paint's black STROKE settings.
-        canvas.drawRoundRect(rectF, (float) cornerRadius, (float) cornerRadius, paint);
+        canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint);
 
         // Plain width and no shader, so the passes below draw solid black.
         if (lightingType == 1) {
@@ -373,13 +368,13 @@ public class EdgeLightingView extends View implements ValueAnimator.AnimatorUpda
             paint.setShader(null);
         }
 
-        float f = strokeWidth / 2.0f;
+        float halfStroke = strokeWidth / 2.0f;
 
         // Each pass grows the rect outward by i * strokeWidth / 2 beyond the view bounds, layering
         // black rings around the outline. The pass count is cornerRadius / 1.5 - 1.
         for (int i = 1; i < ((int) (cornerRadius / 1.5f)); i++) {
-            rectF.set((float) (-i) * f, (float) (-i) * f, ((float) getMeasuredWidth()) + (((float) i) * f), ((float) getMeasuredHeight()) + (((float) i) * f));
-            canvas.drawRoundRect(rectF, (float) cornerRadius, (float) cornerRadius, paint);
+            rectF.set(-i * halfStroke, -i * halfStroke, getMeasuredWidth() + i * halfStroke, getMeasuredHeight() + i * halfStroke);
+            canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint);
         }
 
     }

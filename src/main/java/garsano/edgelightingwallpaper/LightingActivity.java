@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -131,37 +132,37 @@ colorContext = this;
 appPrefrences = new AppPrefrences(context);
 
 DatabaseHelper databaseHelper = new DatabaseHelper(LightingActivity.this);
-rg = (RadioGroup) findViewById(R.id.rg);
-rb_galaxy = (RadioButton) findViewById(R.id.rb_galaxy);
-rb_flashing = (RadioButton) findViewById(R.id.rb_flashing);
-selectedAppsCount=(TextView)findViewById(R.id.selectedAppsCount);
-bck=(ImageView)findViewById(R.id.bck);
+rg = findViewById(R.id.rg);
+rb_galaxy = findViewById(R.id.rb_galaxy);
+rb_flashing = findViewById(R.id.rb_flashing);
+selectedAppsCount=findViewById(R.id.selectedAppsCount);
+bck=findViewById(R.id.bck);
 selectedAppsCount.setText("("+databaseHelper.findCheckedCount() +" apps selected)");
 
 // Seekbars
-seekBarDuration = (SeekBar) findViewById(R.id.seekBarDuration);
-seekBarLightingOpecity = (SeekBar) findViewById(R.id.seekBarLightingOpecity);
-seekBarLightingRadious = (SeekBar) findViewById(R.id.seekBarLightingRadious);
+seekBarDuration = findViewById(R.id.seekBarDuration);
+seekBarLightingOpecity = findViewById(R.id.seekBarLightingOpecity);
+seekBarLightingRadious = findViewById(R.id.seekBarLightingRadious);
 // The corner radius ranges from 0 to 20.
 seekBarLightingRadious.setMax(20);
-seekBarSpeed = (SeekBar) findViewById(R.id.seekBarSpeed);
-seekBarThickness = (SeekBar) findViewById(R.id.seekBarThickness);
+seekBarSpeed = findViewById(R.id.seekBarSpeed);
+seekBarThickness = findViewById(R.id.seekBarThickness);
 
 // Layouts
-radioGroup = (RadioGroup) findViewById(R.id.rg);
-switchMixColor = (ToggleButton) findViewById(R.id.switchMixEnable);
-switchEnableNotification = (ToggleButton) findViewById(R.id.switchEnableNotification);
-switchEnableNotification.setChecked(getSharedPreferences("enablen",0).getBoolean("enablen",false));
-layout_notification=(LinearLayout)findViewById(R.id.layout_notification);
+radioGroup = findViewById(R.id.rg);
+switchMixColor = findViewById(R.id.switchMixEnable);
+switchEnableNotification = findViewById(R.id.switchEnableNotification);
+switchEnableNotification.setChecked(getSharedPreferences("enablen",MODE_PRIVATE).getBoolean("enablen",false));
+layout_notification=findViewById(R.id.layout_notification);
 
-rb_galaxy = (RadioButton) findViewById(R.id.rb_galaxy);
-rb_flashing = (RadioButton) findViewById(R.id.rb_flashing);
-layout_color2 = (LinearLayout) findViewById(R.id.layout_color2);
+rb_galaxy = findViewById(R.id.rb_galaxy);
+rb_flashing = findViewById(R.id.rb_flashing);
+layout_color2 = findViewById(R.id.layout_color2);
 
-img_MixColorLighting = (CardView) findViewById(R.id.img_MixColorLighting);
-img_singleColorLighting = (CardView) findViewById(R.id.img_singleColorLighting);
+img_MixColorLighting = findViewById(R.id.img_MixColorLighting);
+img_singleColorLighting = findViewById(R.id.img_singleColorLighting);
 
-show_notification= (ImageView) findViewById(R.id.show_notification);
+show_notification= findViewById(R.id.show_notification);
 // This bar stores an offset above minOpacity, giving a range of 0..235. The saved alpha is
 // minOpacity + progress: progress 100 gives 120, and the full bar (235) gives 255.
 seekBarLightingOpecity.setMax(maxOpacity - minOpacity);
@@ -182,8 +183,8 @@ seekBarSpeed.setProgress(AppPrefrences.key_current_edge_speed(context));
 seekBarThickness.setProgress(appPrefrences.key_current_edge_thick());
 
 switchMixColor.setChecked(appPrefrences.key_edge_mix_color());
-getSharedPreferences("checkbox",0).getBoolean("isLogin",false);
-switchEnableNotification.setChecked(getSharedPreferences("enablen",0).getBoolean("enablen",false));
+getSharedPreferences("checkbox",MODE_PRIVATE).getBoolean("isLogin",false);
+switchEnableNotification.setChecked(getSharedPreferences("enablen",MODE_PRIVATE).getBoolean("enablen",false));
 
 popuplayout();
 
@@ -212,10 +213,10 @@ onBackPressed();
 // not restart the service.
 radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 @Override
-public void onCheckedChanged(RadioGroup radioGroup, int i) {
+public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 Intent intent = new Intent(context, GalaxyLightingService.class);
 intent.setAction("ACTION_CHANGE_EDGE_TYPE");
-switch (i) {
+switch (checkedId) {
 case R.id.rb_flashing:
 if (layout_color2.getVisibility() == View.VISIBLE) {
 layout_color2.setVisibility(View.GONE);
@@ -243,9 +244,9 @@ break;
 // on and galaxy is selected.
 switchMixColor.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 @Override
-public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-appPrefrences.set_key_edge_mix_color(b);
-if (!b) {
+public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+appPrefrences.set_key_edge_mix_color(isChecked);
+if (!isChecked) {
 layout_color2.setVisibility(View.GONE);
 } else {
 if (rb_galaxy.isChecked()) {
@@ -260,9 +261,9 @@ changeToolService();
 
 switchEnableNotification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 @Override
-public void onCheckedChanged(CompoundButton buttonView, boolean b) {
+public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 SharedPreferences.Editor editor = getSharedPreferences("enablen", Context.MODE_PRIVATE).edit();
-editor.putBoolean("enablen", b);
+editor.putBoolean("enablen", isChecked);
 editor.commit();
 if (buttonView.getId() == R.id.switchEnableNotification) {
 Log.i("onCheckedChanged", "onCheckedChanged: aaaaaa");
@@ -278,7 +279,7 @@ public void onClick(View v) {
 img_singleColorLighting.setOnClickListener(new View.OnClickListener() {
 @Override
 public void onClick(View view) {
-AmbilWarnaDialog dialog = new AmbilWarnaDialog(LightingActivity.this, 0xff0000ff, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+AmbilWarnaDialog dialog = new AmbilWarnaDialog(LightingActivity.this, Color.BLUE, new AmbilWarnaDialog.OnAmbilWarnaListener() {
 @Override
 public void onCancel(AmbilWarnaDialog dialog) {
 }
@@ -297,7 +298,7 @@ dialog.show();
 img_MixColorLighting.setOnClickListener(new View.OnClickListener() {
 @Override
 public void onClick(View view) {
-AmbilWarnaDialog dialog = new AmbilWarnaDialog(LightingActivity.this, 0xff0000ff, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+AmbilWarnaDialog dialog = new AmbilWarnaDialog(LightingActivity.this, Color.BLUE, new AmbilWarnaDialog.OnAmbilWarnaListener() {
 @Override
 public void onCancel(AmbilWarnaDialog dialog) {
 }
@@ -433,9 +434,9 @@ finish();
 final CompoundButton.OnCheckedChangeListener onCheckedChangeListener =
 new CompoundButton.OnCheckedChangeListener() {
 @Override
-public void onCheckedChanged(CompoundButton buttonView, boolean b) {
+public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 SharedPreferences.Editor editor = getSharedPreferences("enable", Context.MODE_PRIVATE).edit();
-editor.putBoolean("enable", b);
+editor.putBoolean("enable", isChecked);
 editor.commit();
 switch (buttonView.getId()) {
 case R.id.switchEnableNotification:

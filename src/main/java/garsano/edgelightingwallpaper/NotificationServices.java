@@ -86,11 +86,11 @@ public class NotificationServices extends NotificationListenerService {
     }
 
     @Override
-    public int onStartCommand(Intent i, int j, int k) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
 
         context = this;
 
-        return super.onStartCommand(i, j, k);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
