@@ -37,12 +37,12 @@ bindSeekBarToPref(R.id.seekBarVisibilityUnlocked, "imagevisibilityunlocked");
 bindSeekBarToPref(R.id.seekBarDesaturationLocked, "imagedesaturationlocked");
 bindSeekBarToPref(R.id.seekBarDesaturationUnlocked, "imagedesaturationunlocked");
 
-TextView setBgImage = (TextView) findViewById(R.id.setBgImage);
+TextView setBgImage = findViewById(R.id.setBgImage);
 setBgImage.setOnClickListener(new ImageChooserClickListener());
 
 getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
-closeimageSettings = (ImageView) findViewById(R.id.closeNotchSettings);
+closeimageSettings = findViewById(R.id.closeNotchSettings);
 closeimageSettings.setOnClickListener(new View.OnClickListener() {
 @Override
 public void onClick(View view) {
@@ -55,11 +55,11 @@ finish();
 class ImageChooserClickListener implements View.OnClickListener {
 @Override
 public void onClick(View view) {
-Intent getIntent = new Intent();
-getIntent.setType("image/*");
-getIntent.setAction(Intent.ACTION_GET_CONTENT);
+Intent intent = new Intent();
+intent.setType("image/*");
+intent.setAction(Intent.ACTION_GET_CONTENT);
 
-startActivityForResult(Intent.createChooser(getIntent, "Select image"), PICK_IMAGE);
+startActivityForResult(Intent.createChooser(intent, "Select image"), PICK_IMAGE);
 }
 }
 
@@ -70,8 +70,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 if (requestCode == PICK_IMAGE && resultCode == RESULT_OK) {
 if (data != null) {
 try {
-ImageProvider imageProvider = new ImageProvider();
-imageProvider.importFile(data.getData(), this);
+new ImageProvider().importFile(data.getData(), this);
 // The image is switched on only after importFile returns without an IOException, so a failed
 // import never enables a missing image.
 prefs.edit().putBoolean("enableimage", true).apply();
@@ -87,15 +86,14 @@ e.printStackTrace();
  * position does not write it back.
  */
 private void bindSeekBarToPref(int id, final String key) {
-SeekBar seekBar = (SeekBar) findViewById(id);
-int value = prefs.getInt(key, 0);
-seekBar.setProgress(value);
+SeekBar seekBar = findViewById(id);
+seekBar.setProgress(prefs.getInt(key, 0));
 seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 @Override
-public void onProgressChanged(SeekBar seekBar, int v, boolean b) {
+public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 // Every change, including each step of a drag, is saved at once with apply(), which writes in the
 // background.
-prefs.edit().putInt(key, v).apply();
+prefs.edit().putInt(key, progress).apply();
 }
 
 @Override

@@ -30,17 +30,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private InterstitialAd interstitialAdFB1;
 
     @Override
-    public void onCreate(Bundle arg) {
-        super.onCreate(arg);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main1);
 
         AdView adView = new AdView(this, getResources().getString(R.string.banner_id), AdSize.BANNER_HEIGHT_90);
 
         // Find the Ad Container
-        LinearLayout adAdContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
 
         // Add the banner ad to the ad container
-        adAdContainer.addView(adView);
+        adContainer.addView(adView);
 
         if (StartActivity.showFirstInterstitial) {
 

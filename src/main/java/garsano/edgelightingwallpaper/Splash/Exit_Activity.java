@@ -62,7 +62,7 @@ public class Exit_Activity extends AppCompatActivity {
         listName.clear();
         listUrl.clear();
 
-        list = (GridView) findViewById(R.id.gvAppList);
+        list = findViewById(R.id.gvAppList);
         setAppInList();
     }
 
@@ -73,13 +73,13 @@ public class Exit_Activity extends AppCompatActivity {
         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         String formattedDate = df.format(c.getTime());
 
-        String app = pref.getPrefString("time_of_get_app_EXIT");
+        String storedTime = pref.getPrefString("time_of_get_app_EXIT");
         // If the stored stamp is missing or unparsable, totalHours falls back to 0 and the cached
         // list is used.
         try {
-            Date d1 = df.parse(formattedDate);
-            Date d2 = df.parse(app);
-            long diff = d1.getTime() - d2.getTime();
+            Date now = df.parse(formattedDate);
+            Date stored = df.parse(storedTime);
+            long diff = now.getTime() - stored.getTime();
 
             // Truncates to whole hours; for example, 11h59m gives 11, which is still fresh.
             totalHours = (int) (diff / (60 * 60 * 1000));
@@ -160,16 +160,15 @@ public class Exit_Activity extends AppCompatActivity {
                 listUrl.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject child = jsonArray.getJSONObject(i);
-                    // photo_url holds the app name, photo_id the link and thum_url the icon.
-                    String photo_url = child.getString("name");
-                    String photo_id = child.getString("link");
-                    String thum_url = child.getString("icon");
-                    System.out.println("photo_url -" + photo_url);
-                    System.out.println("photo_url -" + photo_id);
-                    System.out.println("photo_url -" + thum_url);
-                    listIcon.add(thum_url);
-                    listName.add(photo_url);
-                    listUrl.add(photo_id);
+                    String name = child.getString("name");
+                    String link = child.getString("link");
+                    String icon = child.getString("icon");
+                    System.out.println("photo_url -" + name);
+                    System.out.println("photo_url -" + link);
+                    System.out.println("photo_url -" + icon);
+                    listIcon.add(icon);
+                    listName.add(name);
+                    listUrl.add(link);
                 }
                 final AppList_Adapter adapterApp = new AppList_Adapter(Exit_Activity.this, listUrl, listIcon, listName);
 
@@ -222,8 +221,8 @@ public class Exit_Activity extends AppCompatActivity {
         dialog.setContentView(R.layout.exitdialog);
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Button home = (Button) dialog.findViewById(R.id.home);
-        ((Button) dialog.findViewById(R.id.btn_exit)).setOnClickListener(new View.OnClickListener() {
+        Button home = dialog.findViewById(R.id.home);
+        dialog.findViewById(R.id.btn_exit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
